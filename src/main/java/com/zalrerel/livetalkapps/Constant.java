@@ -139,9 +139,9 @@ public class Constant {
 
     public static void showPrivacyPolicy(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder( context );
-        builder.n( "Privacy Policy" );
+        builder.setTitle( "Privacy Policy" );
 
-        builder.d( false );
+        builder.setCancelable( false );
         WebView wv = new WebView( context );
         wv.loadUrl( Constant.getPrivacyPolicyUrl() );
         // Each navigation is loaded inside this same WebView, so links in the policy do not open
@@ -164,38 +164,38 @@ public class Constant {
             }
         } );
 
-        builder.o( wv );
+        builder.setView( wv );
 
-        builder.l( "Agree", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton( "Agree", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         } );
-        builder.p();
+        builder.show();
     }
 
     public static void showRateDialog(final Context context) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder( context );
         // The positive button opens the store page; the other two buttons only close the dialog.
-        builder1.n( context.getResources().getString( R.string.menu_rate_app ) );
-        builder1.h( context.getResources().getString( R.string.rate_description ) );
-        builder1.l( context.getResources().getString( R.string.rat_click ), new DialogInterface.OnClickListener() {
+        builder1.setTitle( context.getResources().getString( R.string.menu_rate_app ) );
+        builder1.setMessage( context.getResources().getString( R.string.rate_description ) );
+        builder1.setPositiveButton( context.getResources().getString( R.string.rat_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String _url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(
                         _url ) ) );
             }
         } );
-        builder1.i( context.getResources().getString( R.string.nothanks_click ), new DialogInterface.OnClickListener() {
+        builder1.setNegativeButton( context.getResources().getString( R.string.nothanks_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         } );
-        builder1.j( context.getResources().getString( R.string.later_click ), new DialogInterface.OnClickListener() {
+        builder1.setNeutralButton( context.getResources().getString( R.string.later_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         } );
-        builder1.p();
+        builder1.show();
     }
 
     public static void saveAdIds(Context context, String adBannerId, String adInterId,

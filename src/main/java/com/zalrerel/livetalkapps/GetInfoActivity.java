@@ -327,7 +327,7 @@ public class GetInfoActivity extends AppCompatActivity {
         adsContainer = findViewById(R.id.linearAdsNative);
 
         adsViewHolder = new AdsViewHolder(this, adsContainer, null);
-        adsViewHolder.loadAd();
+        adsViewHolder.showNativeAd();
 
         nameInput = findViewById(R.id.edit_name);
         genderGroup = findViewById(R.id.radioGroupGender);

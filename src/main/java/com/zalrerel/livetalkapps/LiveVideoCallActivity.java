@@ -192,7 +192,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         likeButton = findViewById(R.id.imgLike);
 
         LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-        linearLayout.D2(true);
+        linearLayout.setReverseLayout(true);
 
         emojiRecyclerView = findViewById(R.id.recylerViewSelectEmoji);
         emojiRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
@@ -785,7 +785,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         showWaitingLayout();
 
         nativeAdsLayout = findViewById(R.id.linearAdsNative);
-        new com.zalrerel.livetalkapps.adsviewholder.AdsViewHolder(LiveVideoCallActivity.this, nativeAdsLayout, null).load();
+        new com.zalrerel.livetalkapps.adsviewholder.AdsViewHolder(LiveVideoCallActivity.this, nativeAdsLayout, null).showNativeAd();
         loadCallUserData();
         if (!disconnectEnabled) {
             startDisconnectCountdown();

@@ -47,7 +47,7 @@ public class MyApplication extends MultiDexApplication {
         } );
 
         AudienceNetworkAds.initialize( this );
-        OneSignal.G0( this );
-        OneSignal.t1( "YOUR_ONESIGNAL_APP_ID" );
+        OneSignal.initWithContext( this );
+        OneSignal.setAppId( "YOUR_ONESIGNAL_APP_ID" );
     }
 }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -44,8 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import compat.PermissionHelper;
-
 public class PolicySplashActivity extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
@@ -58,8 +57,8 @@ public class PolicySplashActivity extends AppCompatActivity {
      * just the missing ones and returns false, and the flow resumes in onRequestPermissionsResult.
      */
     private boolean requestMediaPermissions() {
-        int cameraPermission = PermissionHelper.checkPermission(this, Manifest.permission.CAMERA);
-        int microphonePermission = PermissionHelper.checkPermission(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int microphonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         List<String> permissions = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
@@ -83,10 +82,10 @@ public class PolicySplashActivity extends AppCompatActivity {
      */
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(getString(R.string.permission));
-        builder.h(getString(R.string.permission_neverask));
-        builder.d(false);
-        builder.l(getString(R.string.ok),new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.permission));
+        builder.setMessage(getString(R.string.permission_neverask));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -99,7 +98,7 @@ public class PolicySplashActivity extends AppCompatActivity {
                 intent.setData(uri);
                 startActivity(intent);
             }
-        }).p();
+        }).show();
     }
 
     /**
@@ -109,7 +108,7 @@ public class PolicySplashActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, Constant.interstitialId, adRequest,
+        InterstitialAd.load(this, Constant.admobInterId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAds) {
@@ -133,7 +132,7 @@ public class PolicySplashActivity extends AppCompatActivity {
      * on this screen.
      */
     private void showAdThenStart() {
-        boolean isNetworkAvailable = Constant.isNetworkAvailable(this);
+        boolean isNetworkAvailable = Constant.isNetworkConnected(this);
         if (isNetworkAvailable) {
             if (interstitialAd != null) {
 
@@ -231,15 +230,15 @@ public class PolicySplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Online, the terms dialog is shown first when shouldShowTerms says so. Offline it goes
+     * Online, the terms dialog is shown first on a first launch. Offline it goes
      * directly to showAdThenStart, which then only shows the network toast.
      */
     public void checkAndProceed() {
         PackageInfo pInfo;
         try {
             pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            if (Constant.isNetworkAvailable(this)) {
-                if (Constant.shouldShowTerms(this)) {
+            if (Constant.isNetworkConnected(this)) {
+                if (Constant.isFirstLaunch(this)) {
                     showTermsDialog();
                 }else {
                     showAdThenStart();
@@ -297,12 +296,12 @@ public class PolicySplashActivity extends AppCompatActivity {
      */
     void showTermsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(this.getResources().getString(R.string.app_name));
-        builder.h(this.getResources().getString(R.string.alertdialog_content));
-        builder.f(R.drawable.ic_report_uer);
-        builder.d(false);
+        builder.setTitle(this.getResources().getString(R.string.app_name));
+        builder.setMessage(this.getResources().getString(R.string.alertdialog_content));
+        builder.setIcon(R.drawable.ic_report_uer);
+        builder.setCancelable(false);
 
-        builder.l(this.getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(this.getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showAdThenStart();
@@ -310,7 +309,7 @@ public class PolicySplashActivity extends AppCompatActivity {
                 });
 
 
-        builder.p();
+        builder.show();
     }
 
 
@@ -355,7 +354,7 @@ public class PolicySplashActivity extends AppCompatActivity {
         txtPrivacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constant.openPrivacyPolicy(PolicySplashActivity.this);
+                Constant.showPrivacyPolicy(PolicySplashActivity.this);
             }
         });
 
@@ -433,14 +432,14 @@ public class PolicySplashActivity extends AppCompatActivity {
                             || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
 
                         new AlertDialog.Builder(this)
-                                .n(getString(R.string.permission))
-                                .h(getString(R.string.permission_message))
-                                .l(getString(R.string.ok),new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.permission))
+                                .setMessage(getString(R.string.permission_message))
+                                .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         requestMediaPermissions();
                                     }
-                                }).a().show();
+                                }).create().show();
                     } else {
                         showSettingsDialog();
                     }

@@ -87,7 +87,7 @@ public class SelectAgeActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, Constant.interstitialId, adRequest,
+        InterstitialAd.load(this, Constant.admobInterId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAds) {
@@ -106,7 +106,7 @@ public class SelectAgeActivity extends AppCompatActivity {
     }
 
     private void showAdThenNext() {
-        boolean isNetworkAvailable = Constant.isNetworkAvailable(this);
+        boolean isNetworkAvailable = Constant.isNetworkConnected(this);
         if (isNetworkAvailable) {
             if (interstitialAd != null) {
 
@@ -207,7 +207,7 @@ public class SelectAgeActivity extends AppCompatActivity {
         float pos = (itemWidth * position) + leadingOffset;
         float move = pos - trailingOffset - scrollOffset;
         if (move != 0) {
-            recyclerView.k1((int) move, 0);
+            recyclerView.smoothScrollBy((int) move, 0);
         }
 
         updateSelectedAge();
@@ -257,9 +257,9 @@ public class SelectAgeActivity extends AppCompatActivity {
                         scrollOffset = 0;
 
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SelectAgeActivity.this.getApplicationContext());
-                        linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        recyclerView.k(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                                 super.onScrollStateChanged(view, scrollState);

@@ -41,7 +41,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.zalrerel.livetalkapps.adsviewholder.AdSdkInitializer;
 import com.zalrerel.livetalkapps.adsviewholder.AdsViewHolder;
 
-import permissions.PermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
      * The annotation value must match the request code passed to requestPermissions below. That
      * match lets EasyPermissions call this method again once both permissions are granted.
      */
-    @PermissionGranted(111)
+    @AfterPermissionGranted(111)
     private void connect() {
         // The call needs both camera and microphone. If either is missing, the call is not
         // started.
@@ -387,12 +387,12 @@ public class VideoCallMainActivity extends AppCompatActivity {
 
         // The ad SDKs are initialized before the native ad view is created and loaded.
         AdSdkInitializer mediator = new AdSdkInitializer(this);
-        mediator.init();
+        mediator.initialize();
         adsNativeLayout = findViewById(R.id.linearAdsNAtive);
 
         // The native ad is loaded once here and refreshed on every resume.
         nativeAds = new AdsViewHolder(this, adsNativeLayout, null);
-        nativeAds.load();
+        nativeAds.showNativeAd();
 
         // bindViews assigns the views used by the click listeners below, so it must run before
         // they are set.
@@ -555,7 +555,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
         if (!IronSource.isInterstitialReady()) {
             IronSource.loadInterstitial();
         }
-        nativeAds.refresh();
+        nativeAds.resume();
         // A new AdMob interstitial is requested on each resume. It replaces any loaded one once it
         // arrives.
         loadAdmobAd();

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdSize: a banner size in dp (the stand-in AdView ignores it).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize( 320, 50 );
+
+    public AdSize(int width, int height) {
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize( width, 50 );
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads' AppOpenAd: never fills, so no app-open ad is shown.
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class AppOpenAd {
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            final AppOpenAdLoadCallback callback) {
+        new Handler( Looper.getMainLooper() ).post( new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdFailedToLoad( LoadAdError.NO_FILL );
+            }
+        } );
+    }
+
+    public abstract void show(Activity activity);
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for WebRTC's RendererCommon: the renderer's events type and scaling types.
+package org.webrtc;
+
+public class RendererCommon {
+    public interface RendererEvents {
+    }
+
+    public enum ScalingType {
+        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED
+    }
+}
