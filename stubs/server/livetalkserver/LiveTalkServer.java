@@ -16,9 +16,9 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -31,7 +31,7 @@ public class LiveTalkServer {
     private static boolean started;
     private static final AtomicInteger nextId = new AtomicInteger(1);
     private static String waitingRoom;
-    private static final Map<UUID, String> roomOfSession = new ConcurrentHashMap<>();
+    private static final Map<UUID, String> roomOfSession = new HashMap<>();
 
     public static synchronized void start() {
         if (started) return;
@@ -102,6 +102,7 @@ public class LiveTalkServer {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         final SocketIOServer server = new SocketIOServer(config);
 
         server.addEventListener("create or join", String.class, new DataListener<String>() {
@@ -125,23 +126,34 @@ public class LiveTalkServer {
         server.addEventListener("message", Object.class, new DataListener<Object>() {
             @Override
             public void onData(SocketIOClient client, Object data, AckRequest ackRequest) {
-                String room = roomOfSession.get(client.getSessionId());
-                if (room == null) return;
-                server.getRoomOperations(room).sendEvent("message", client, data);
-                if ("bye".equals(data)) {
-                    roomOfSession.remove(client.getSessionId());
-                    client.leaveRoom(room);
+                synchronized (LiveTalkServer.class) {
+                    String room = roomOfSession.get(client.getSessionId());
+                    if (room == null) return;
+                    server.getRoomOperations(room).sendEvent("message", client, data);
+                    if ("bye".equals(data)) {
+                        leave(client);
+                        client.leaveRoom(room);
+                    }
                 }
             }
         });
         server.addDisconnectListener(new DisconnectListener() {
             @Override
             public void onDisconnect(SocketIOClient client) {
-                String room = roomOfSession.remove(client.getSessionId());
-                if (room != null) server.getRoomOperations(room).sendEvent("message", client, "bye");
+                synchronized (LiveTalkServer.class) {
+                    String room = leave(client);
+                    if (room != null) server.getRoomOperations(room).sendEvent("message", client, "bye");
+                }
             }
         });
         server.start();
+    }
+
+    /** Forgets the client's room; a room left by its waiting caller is no longer handed on. */
+    private static String leave(SocketIOClient client) {
+        String room = roomOfSession.remove(client.getSessionId());
+        if (room != null && room.equals(waitingRoom)) waitingRoom = null;
+        return room;
     }
 
     private static void join(SocketIOClient client, String room) {

@@ -13,8 +13,14 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
     }
 
-    public void setMirror(boolean mirror) {
-        setScaleX(mirror ? -1f : 1f);
+    // Like the real renderer it may be called from any thread; the view itself changes on its own.
+    public void setMirror(final boolean mirror) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setScaleX(mirror ? -1f : 1f);
+            }
+        });
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -56,14 +57,21 @@ final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs the main looper until the condition holds, for at most the given real time. */
+    /**
+     * Runs the main looper one task at a time until the condition holds, for at most the given
+     * real time; one task at a time, so a short-lived view is seen before its animation ends.
+     */
     static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() < end) {
-            idle();
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                if (condition.getAsBoolean()) return true;
+            }
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
         }
-        return condition.getAsBoolean();
+        return false;
     }
 }
