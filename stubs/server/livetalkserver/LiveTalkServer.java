@@ -1,3 +1,4 @@
+// Replacement for the app's own server (REST + socket.io signaling), run in-process by the tests and the start.
 package livetalkserver;
 
 import com.corundumstudio.socketio.AckRequest;

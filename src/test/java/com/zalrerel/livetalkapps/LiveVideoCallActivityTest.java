@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class LiveVideoCallActivityTest {
         assertEquals(View.GONE, picker.getVisibility());
         assertEquals(Constant.getEmojiCount(app()), ((ViewGroup) bob.findViewById(R.id.animation_holder)).getChildCount());
         ViewGroup aliceHolder = alice.findViewById(R.id.animation_holder);
-        assertTrue(waitFor(() -> aliceHolder.getChildCount() == 5, 3000));
+        assertTrue(waitFor(() -> aliceHolder.getChildCount() == Constant.getEmojiCount(app()), 3000));
 
         advance(11);
         assertEquals(-1f, alice.findViewById(R.id.remote_gl_surface_view).getScaleX(), 0f);
@@ -128,7 +129,7 @@ public class LiveVideoCallActivityTest {
     public void reportClosesTheCall() throws Exception {
         LiveVideoCallActivity caller = call("alice", "device-a");
         caller.findViewById(R.id.img_report).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
         assertEquals("Report User Successfully", toast());
         assertTrue(caller.isFinishing());
     }
