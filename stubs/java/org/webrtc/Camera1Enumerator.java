@@ -40,6 +40,10 @@ public class Camera1Enumerator implements CameraEnumerator {
             }
 
             @Override
+            public void dispose() {
+            }
+
+            @Override
             public void switchCamera(CameraSwitchHandler switchEventsHandler) {
                 current = isFrontFacing(current) ? "back" : "front";
                 if (switchEventsHandler != null) switchEventsHandler.onCameraSwitchDone(isFrontFacing(current));

@@ -7,9 +7,20 @@ public interface EglBase {
 
     Context getEglBaseContext();
 
+    void release();
+
     static EglBase create() {
         final Context context = new Context() {
         };
-        return () -> context;
+        return new EglBase() {
+            @Override
+            public Context getEglBaseContext() {
+                return context;
+            }
+
+            @Override
+            public void release() {
+            }
+        };
     }
 }

@@ -74,6 +74,9 @@ public class PeerConnectionFactory {
     public static void stopInternalTracingCapture() {
     }
 
+    public void dispose() {
+    }
+
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
         return new PeerConnection(observer);
     }

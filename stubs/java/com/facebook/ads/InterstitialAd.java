@@ -1,4 +1,5 @@
 // Stand-in for Meta Audience Network's InterstitialAd: never fills, so the app takes its no-ad path.
+// As in the SDK, the listener reaches the ad only through the config handed to loadAd.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,9 +13,13 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Reports no fill to the listener given through buildLoadAdConfig, if any. */
+    /** A load with no listener: its outcome reaches nobody. */
     public void loadAd() {
-        final InterstitialAdListener l = listener;
+    }
+
+    /** Reports no fill to the listener that the config carries, if any. */
+    public void loadAd(InterstitialLoadAdConfig config) {
+        final InterstitialAdListener l = listener = config.listener;
         if (l == null) return;
         new Handler( Looper.getMainLooper() ).post( new Runnable() {
             @Override
@@ -41,10 +46,24 @@ public class InterstitialAd implements Ad {
         return new InterstitialAdLoadConfigBuilder();
     }
 
+    public static class InterstitialLoadAdConfig {
+        private final InterstitialAdListener listener;
+
+        private InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
     public class InterstitialAdLoadConfigBuilder {
+        private InterstitialAdListener adListener;
+
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig( adListener );
         }
     }
 }

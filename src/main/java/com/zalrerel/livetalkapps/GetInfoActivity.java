@@ -78,6 +78,9 @@ public class GetInfoActivity extends AppCompatActivity {
         if (Constant.isNetworkConnected( GetInfoActivity.this ) && Constant.adsEnabled) {
             if (Constant.adNetwork.equals( "admob" )) {
                 if (admobInterstitial != null) {
+                    // As in PolicySplashActivity, the ad is taken off the field before the delay.
+                    final com.google.android.gms.ads.interstitial.InterstitialAd ad = admobInterstitial;
+                    admobInterstitial = null;
                     final ProgressDialog progressDialog = new ProgressDialog( GetInfoActivity.this );
                     progressDialog.setMessage( "Showing Ads.." );
                     progressDialog.setCancelable( false );
@@ -87,12 +90,12 @@ public class GetInfoActivity extends AppCompatActivity {
                     new Handler().postDelayed( new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            admobInterstitial.show( GetInfoActivity.this );
+                            ad.show( GetInfoActivity.this );
                         }
                     }, 2000 );
                     // The callback is set right after the delay is posted, so it is already in
                     // place when the ad is shown.
-                    admobInterstitial.setFullScreenContentCallback( new FullScreenContentCallback() {
+                    ad.setFullScreenContentCallback( new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -151,6 +154,8 @@ public class GetInfoActivity extends AppCompatActivity {
                     } );
                 } else {
                     if (admobInterstitial != null) {
+                        final com.google.android.gms.ads.interstitial.InterstitialAd ad = admobInterstitial;
+                        admobInterstitial = null;
                         final ProgressDialog progressDialog = new ProgressDialog( GetInfoActivity.this );
                         progressDialog.setMessage( "Showing Ads.." );
                         progressDialog.setCancelable( false );
@@ -158,10 +163,10 @@ public class GetInfoActivity extends AppCompatActivity {
                         new Handler().postDelayed( new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
-                                admobInterstitial.show( GetInfoActivity.this );
+                                ad.show( GetInfoActivity.this );
                             }
                         }, 2000 );
-                        admobInterstitial.setFullScreenContentCallback( new FullScreenContentCallback() {
+                        ad.setFullScreenContentCallback( new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();

@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -125,6 +126,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     long callDurationSeconds = 0;
     String disconnectMessage = "User disconnect your call";
     boolean userDisconnected = false;
+    boolean callClosed = false;
 
     boolean frontCamera = true;
     PeerConnectionFactory peerConnectionFactory;
@@ -159,6 +161,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     int selectedEmojiIndex;
 
     AdView bannerAdView;
+    final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     private void initViews() {
         // initiate view
@@ -214,7 +217,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     public int dpToPx(int dp) {
         // Pixel Density
-        float dpi = getResources().getDisplayMetrics().xdpi;
+        float dpi = getResources().getDisplayMetrics().densityDpi;
 
         // Converting dp to pixel
         int px = Math.round(dp * (dpi / 160f));
@@ -460,6 +463,12 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                             finish();
                             loadInterstitialAd();
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            closeAndFinish();
+                            finish();
+                        }
                     });
                 } else if (IronSource.isInterstitialReady()) {
                     final ProgressDialog dialog = new ProgressDialog(LiveVideoCallActivity.this);
@@ -498,7 +507,8 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                            closeAndFinish();
+                            finish();
                         }
 
                         @Override
@@ -577,6 +587,9 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     }
 
     private void closeAndFinish() {
+        // Closed once: a remote hang-up or the waiting timeout is followed by onDestroy.
+        if (callClosed) return;
+        callClosed = true;
         try {
             stopCallTimers();
             stopWaitingCountdown();
@@ -604,6 +617,14 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                 audioManager = null;
             }
             PeerConnectionFactory.stopInternalTracingCapture();
+            if (videoCapturer != null) videoCapturer.dispose();
+            if (localVideoTrack != null) localVideoTrack.dispose();
+            if (localAudioTrack != null) localAudioTrack.dispose();
+            if (videoSource != null) videoSource.dispose();
+            if (audioSource != null) audioSource.dispose();
+            if (surfaceTextureHelper != null) surfaceTextureHelper.dispose();
+            if (peerConnectionFactory != null) peerConnectionFactory.dispose();
+            if (eglBase != null) eglBase.release();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -802,7 +823,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDestroy() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         if (!userDisconnected) {
             closeAndFinish();
         }
@@ -1016,6 +1037,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                     videoCallUserModel.getUser_id();
                     signalingClient.roomId = videoCallUserModel.getRoom_id();
                     ArrayList<StunServerModel> stunServer = videoCallUserModel.getStun_server();
+                    iceServers.clear();
                     if (stunServer != null && stunServer.size() > 0) {
                         for (int i = 0; i < stunServer.size(); i++) {
                             StunServerModel stunServerModel = stunServer.get(i);
@@ -1035,6 +1057,8 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<VideoCallUserModel> call, Throwable t) {
+                disconnectMessage = getString(R.string.network_error_message);
+                closeAndFinish();
             }
         });
     }

@@ -135,6 +135,10 @@ public class PolicySplashActivity extends AppCompatActivity {
         boolean isNetworkAvailable = Constant.isNetworkConnected(this);
         if (isNetworkAvailable) {
             if (interstitialAd != null) {
+                // The ad is taken off the field: a reload from onResume may replace or clear the
+                // field during the delay, and an ad that was shown or failed is not offered again.
+                final InterstitialAd ad = interstitialAd;
+                interstitialAd = null;
 
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Showing Ads..");
@@ -147,12 +151,12 @@ public class PolicySplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        interstitialAd.show(PolicySplashActivity.this);
+                        ad.show(PolicySplashActivity.this);
                     }
                 }, 2000);
                 // The callback is set right away, well before the delayed show, so dismissing the
                 // ad always leads on to StartActivity.
-                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();

@@ -109,6 +109,9 @@ public class SelectAgeActivity extends AppCompatActivity {
         boolean isNetworkAvailable = Constant.isNetworkConnected(this);
         if (isNetworkAvailable) {
             if (interstitialAd != null) {
+                // As in PolicySplashActivity, the ad is taken off the field before the delay.
+                final InterstitialAd ad = interstitialAd;
+                interstitialAd = null;
 
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Showing Ads..");
@@ -118,11 +121,13 @@ public class SelectAgeActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Destroyed during the delay (e.g. rotated): its dialog window is gone.
+                        if (isDestroyed()) return;
                         progressDialog.dismiss();
-                        interstitialAd.show(SelectAgeActivity.this);
+                        ad.show(SelectAgeActivity.this);
                     }
                 }, 2000);
-                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -142,6 +147,7 @@ public class SelectAgeActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             progressDialog.dismiss();
                             IronSource.showInterstitial();
                         }

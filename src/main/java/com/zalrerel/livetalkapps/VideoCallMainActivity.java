@@ -58,7 +58,41 @@ public class VideoCallMainActivity extends AppCompatActivity {
 
     private void loadFacebookAd() {
         facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, "test");
-        facebookInterstitialAd.loadAd();
+        // The SDK reports to the listener only through the config handed to loadAd.
+        facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig()
+                .withAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        // This is the only Facebook callback that starts the call. An
+                        // error or a failed show leaves the user on this screen.
+                        startActivity(new Intent(getApplicationContext(), LiveVideoCallActivity.class));
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+
+                }).build());
     }
 
     /**
@@ -131,7 +165,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // The 2500 ms delay keeps the non-cancelable progress dialog on screen before the
-                // ad appears. The listener set below must be in place before this runnable fires.
+                // ad appears. The listener was handed over with the load in loadFacebookAd.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -139,41 +173,11 @@ public class VideoCallMainActivity extends AppCompatActivity {
                         facebookInterstitialAd.show();
                     }
                 }, 2500);
-                facebookInterstitialAd.buildLoadAdConfig()
-                        .withAdListener(new InterstitialAdListener() {
-                            @Override
-                            public void onInterstitialDisplayed(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onInterstitialDismissed(Ad ad) {
-                                // This is the only Facebook callback that starts the call. An
-                                // error or a failed show leaves the user on this screen.
-                                startActivity(new Intent(getApplicationContext(), LiveVideoCallActivity.class));
-                            }
-
-                            @Override
-                            public void onError(Ad ad, AdError adError) {
-
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-
-                        });
             } else if (admobInterstitialAd != null) {
+                // A shown or failed ad is not offered again, and a reload from onResume during
+                // the delay does not change which ad is shown.
+                final InterstitialAd ad = admobInterstitialAd;
+                admobInterstitialAd = null;
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Showing Ads..");
                 progressDialog.setCancelable(false);
@@ -182,12 +186,12 @@ public class VideoCallMainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        admobInterstitialAd.show(VideoCallMainActivity.this);
+                        ad.show(VideoCallMainActivity.this);
                     }
                 }, 2000);
                 // The callback is set before the delayed show runs, so the dismiss event is not
                 // missed.
-                admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -332,6 +336,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
                             Log.d("Install_Reffer", " Connection couldn't be established.");
                             break;
                     }
+                    // One answer is all this check needs, so the service is let go.
+                    referrerClient.endConnection();
                 }
 
                 @Override

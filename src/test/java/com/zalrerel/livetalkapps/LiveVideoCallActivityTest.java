@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,16 +53,14 @@ public class LiveVideoCallActivityTest {
         ActivityController<LiveVideoCallActivity> screen = Robolectric.buildActivity(LiveVideoCallActivity.class).setup();
         screens.add(screen);
         LiveVideoCallActivity activity = screen.get();
-        assertTrue(waitFor(() -> activity.localAudioTrack != null, 5000));
+        // Until the server has the caller in its room, a hang-up would leave that room waiting.
+        assertTrue(waitFor(() -> activity.localAudioTrack != null
+                && (activity.signalingClient.remoteReady || activity.signalingClient.mediaReady), 5000));
         return activity;
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void advance(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
@@ -123,14 +119,31 @@ public class LiveVideoCallActivityTest {
         advance(7);
         alone.findViewById(R.id.imgDisconnectCall).performClick();
         assertTrue(alone.isFinishing());
+        assertThrows(IllegalStateException.class, alone.localAudioTrack::enabled);
     }
 
     @Test
-    public void reportClosesTheCall() throws Exception {
+    public void reportClosesTheCallAndLeavesTheAppsCrashHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler crashHandler = (thread, error) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         LiveVideoCallActivity caller = call("alice", "device-a");
         caller.findViewById(R.id.img_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
         assertEquals("Report User Successfully", toast());
+        assertTrue(caller.isFinishing());
+        screens.remove(0).pause().stop().destroy();
+        assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+
+    @Test
+    public void backClosesTheCallEvenWhenTheAdFailsToShow() throws Exception {
+        LiveVideoCallActivity caller = call("alice", "device-a");
+        caller.interstitialAd = new LoadedInterstitial(false);
+        caller.onBackPressed();
+        assertFalse(caller.isFinishing());
+        advance(2);
         assertTrue(caller.isFinishing());
     }
 

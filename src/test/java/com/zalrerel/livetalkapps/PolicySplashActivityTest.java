@@ -18,7 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,22 @@ public class PolicySplashActivityTest {
         launchChecked(true);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(StartActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void loadedAdLeadsToStartEvenWhenAReloadFailsDuringTheDelay() {
+        grantMedia();
+        Constant.setFirstLaunch(app(), false);
+        ActivityController<PolicySplashActivity> screen = Robolectric.buildActivity(PolicySplashActivity.class).setup();
+        idle();
+        PolicySplashActivity activity = screen.get();
+        activity.interstitialAd = new LoadedInterstitial(true);
+        ((CheckBox) activity.findViewById(R.id.chkAccept)).setChecked(true);
+        activity.findViewById(R.id.btnNext).performClick();
+        screen.pause().resume();
+        advance(2);
+        assertEquals(StartActivity.class.getName(), nextStarted());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

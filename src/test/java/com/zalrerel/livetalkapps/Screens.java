@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as the host or the user: launch, grant, go offline, wait. */
@@ -36,6 +41,31 @@ final class Screens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** A loaded AdMob interstitial, as the ad network hands one over: shown, the user closes it, or it fails to show. */
+    static class LoadedInterstitial extends InterstitialAd {
+        private final boolean shows;
+        private FullScreenContentCallback callback;
+
+        LoadedInterstitial(boolean shows) {
+            this.shows = shows;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            if (shows) callback.onAdDismissedFullScreenContent();
+            else callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
     }
 
     static void grantMedia() {

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,6 +29,17 @@ public class SelectAgeActivityTest {
         assertTrue(activity.isFinishing());
         launch(SelectAgeActivity.class).onBackPressed();
         assertEquals(StartActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void loadedAdLeadsToProfileEvenWhenAReloadFailsDuringTheDelay() {
+        ActivityController<SelectAgeActivity> screen = Robolectric.buildActivity(SelectAgeActivity.class).setup();
+        idle();
+        screen.get().interstitialAd = new LoadedInterstitial(true);
+        screen.get().findViewById(R.id.btn_next).performClick();
+        screen.pause().resume();
+        advance(2);
+        assertEquals(GetInfoActivity.class.getName(), nextStarted());
     }
 
     @Test

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.ads.InterstitialAdListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,31 @@ public class VideoCallMainActivityTest {
         grantMedia();
         activity.onRequestPermissionsResult(111, MEDIA,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(LiveVideoCallActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void dismissedFacebookAdOpensCallScreen() throws Exception {
+        VideoCallMainActivity activity = launch(VideoCallMainActivity.class);
+        Field adField = VideoCallMainActivity.class.getDeclaredField("facebookInterstitialAd");
+        adField.setAccessible(true);
+        com.facebook.ads.InterstitialAd ad = (com.facebook.ads.InterstitialAd) adField.get(activity);
+        Field listenerField = com.facebook.ads.InterstitialAd.class.getDeclaredField("listener");
+        listenerField.setAccessible(true);
+        ((InterstitialAdListener) listenerField.get(ad)).onInterstitialDismissed(ad);
+        assertEquals(LiveVideoCallActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void admobAdThatFailedToShowIsNotShownAgain() {
+        Constant.setFirstLaunch(app(), false);
+        grantMedia();
+        VideoCallMainActivity activity = launch(VideoCallMainActivity.class);
+        activity.admobInterstitialAd = new LoadedInterstitial(false);
+        activity.findViewById(R.id.txtTapToCall).performClick();
+        advance(2);
+        assertNull(nextStarted());
+        activity.findViewById(R.id.txtTapToCall).performClick();
         assertEquals(LiveVideoCallActivity.class.getName(), nextStarted());
     }
 
