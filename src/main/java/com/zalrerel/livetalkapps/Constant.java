@@ -42,7 +42,7 @@ public class Constant {
     public static String admobBannerId = "test";
     public static String admobInterId = "test";
     public static String admobNativeId = "test";
-    public static String fallbackAdId;
+    public static String opponentDeviceId;
     public static String admobAppOpenId = "test";
     public static String admobSecondInterId = "test";
     public static String adNetwork = "admob";
@@ -85,8 +85,8 @@ public class Constant {
         Random rand = new Random();
         // Result lies in [min, max): max is excluded, e.g. randomInt(1, 4) gives 1, 2 or 3.
         // Requires max > min, since nextInt throws on a bound of zero or less.
-        int rand_int = rand.nextInt( max - min ) + min;
-        return rand_int;
+        int randInt = rand.nextInt( max - min ) + min;
+        return randInt;
     }
 
     public static String getName(Context context) {
@@ -127,9 +127,9 @@ public class Constant {
         return context.getSharedPreferences( Constant.prefsName, 0 ).getBoolean( Constant.isLoadedKey, false );
     }
 
-    public static void setLoaded(Context context, boolean isFirst) {
+    public static void setLoaded(Context context, boolean isLoaded) {
         if (context == null) context = MyApplication.getInstance();
-        context.getSharedPreferences( Constant.prefsName, 0 ).edit().putBoolean( Constant.isLoadedKey, isFirst ).apply();
+        context.getSharedPreferences( Constant.prefsName, 0 ).edit().putBoolean( Constant.isLoadedKey, isLoaded ).apply();
     }
 
     public static boolean isAudioMode(Context context) {
@@ -176,30 +176,30 @@ public class Constant {
     }
 
     public static void showRateDialog(final Context context) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder( context );
+        AlertDialog.Builder builder = new AlertDialog.Builder( context );
         // The positive button opens the store page; the other two buttons only close the dialog.
-        builder1.setTitle( context.getResources().getString( R.string.menu_rate_app ) );
-        builder1.setMessage( context.getResources().getString( R.string.rate_description ) );
-        builder1.setPositiveButton( context.getResources().getString( R.string.rat_click ), new DialogInterface.OnClickListener() {
+        builder.setTitle( context.getResources().getString( R.string.menu_rate_app ) );
+        builder.setMessage( context.getResources().getString( R.string.rate_description ) );
+        builder.setPositiveButton( context.getResources().getString( R.string.rat_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String _url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(
                         _url ) ) );
             }
         } );
-        builder1.setNegativeButton( context.getResources().getString( R.string.nothanks_click ), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton( context.getResources().getString( R.string.nothanks_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         } );
-        builder1.setNeutralButton( context.getResources().getString( R.string.later_click ), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton( context.getResources().getString( R.string.later_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         } );
-        builder1.show();
+        builder.show();
     }
 
     public static void saveAdIds(Context context, String adBannerId, String adInterId,
-                                 String adNativeId, String adAppOpenird, String adSecondInterId) {
+                                 String adNativeId, String adAppOpenId, String adSecondInterId) {
         if (context == null) context = MyApplication.getInstance();
         // Ad ids live in their own preferences file, separate from prefsName, so the two sets of
         // keys never collide.
@@ -208,7 +208,7 @@ public class Constant {
                 .putString( "Admobbannerid", adBannerId )
                 .putString( "AdmobInter", adInterId )
                 .putString( "Admobnative", adNativeId )
-                .putString( "AdmobAppopen", adAppOpenird )
+                .putString( "AdmobAppopen", adAppOpenId )
                 .putString( "AdmobSecondInter", adSecondInterId )
                 .apply();
         // Reloads the static fields from the file just written; apply() updates the in-memory
@@ -218,15 +218,15 @@ public class Constant {
 
     public static void loadAdIds(Context context) {
         if (context == null) context = MyApplication.getInstance();
-        SharedPreferences editor = context.getSharedPreferences( "AdmobAndFANSavedIds",
+        SharedPreferences prefs = context.getSharedPreferences( "AdmobAndFANSavedIds",
                 Context.MODE_PRIVATE );
         // Each field falls back to a fixed placeholder when nothing was saved yet, so after this
         // call the ids are never null but may not be usable ad unit ids.
-        Constant.admobBannerId = editor.getString( "Admobbannerid", "defaultStringIfNothingFound" );
-        Constant.admobInterId = editor.getString( "AdmobInter", "defaultStringIfNothingFound" );
-        Constant.admobNativeId = editor.getString( "Admobnative", "defaultStringIfNothingFound" );
-        Constant.admobAppOpenId = editor.getString( "AdmobAppopen", "defaultStringIfNothingFound" );
-        Constant.admobSecondInterId = editor.getString( "AdmobSecondInter", "defaultStringIfNothingFound" );
+        Constant.admobBannerId = prefs.getString( "Admobbannerid", "defaultStringIfNothingFound" );
+        Constant.admobInterId = prefs.getString( "AdmobInter", "defaultStringIfNothingFound" );
+        Constant.admobNativeId = prefs.getString( "Admobnative", "defaultStringIfNothingFound" );
+        Constant.admobAppOpenId = prefs.getString( "AdmobAppopen", "defaultStringIfNothingFound" );
+        Constant.admobSecondInterId = prefs.getString( "AdmobSecondInter", "defaultStringIfNothingFound" );
 
     }
 

@@ -192,8 +192,8 @@ public class GetInfoActivity extends AppCompatActivity {
     }
 
     void openMainActivity() {
-        Intent submit = new Intent( GetInfoActivity.this, VideoCallMainActivity.class );
-        startActivity( submit );
+        Intent intent = new Intent( GetInfoActivity.this, VideoCallMainActivity.class );
+        startActivity( intent );
         // Because this activity finishes here, the extra finish() calls made after this method
         // have no further effect.
         finish();
@@ -243,25 +243,25 @@ public class GetInfoActivity extends AppCompatActivity {
     public void showRateDialog()
     {
 
-        final Dialog rate_dialog = new Dialog( GetInfoActivity.this,
+        final Dialog rateDialog = new Dialog( GetInfoActivity.this,
                 R.style.AdsDialog );
-        rate_dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
-        rate_dialog.getWindow().setBackgroundDrawableResource(
+        rateDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
+        rateDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent );
-        rate_dialog.setContentView( R.layout.rate_dialog );
-        rate_dialog.setCancelable( true );
-        rate_dialog.show();
+        rateDialog.setContentView( R.layout.rate_dialog );
+        rateDialog.setCancelable( true );
+        rateDialog.show();
 
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        rate_dialog.getWindow().setLayout( width, height );
-        final ImageView cancel = (ImageView) rate_dialog.findViewById( R.id.img_dialo_cancel);
-        final ImageView ok = (ImageView) rate_dialog.findViewById(R.id.img_dialog_ok );
-        final  RatingBar ratingBar = (RatingBar)rate_dialog.findViewById(R.id.ratingBar);
+        rateDialog.getWindow().setLayout( width, height );
+        final ImageView cancel = (ImageView) rateDialog.findViewById( R.id.img_dialo_cancel);
+        final ImageView ok = (ImageView) rateDialog.findViewById(R.id.img_dialog_ok );
+        final  RatingBar ratingBar = (RatingBar)rateDialog.findViewById(R.id.ratingBar);
         ratingBar.getProgressDrawable();
         cancel.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                rate_dialog.dismiss();
+                rateDialog.dismiss();
             }
         } );
 
@@ -282,25 +282,25 @@ public class GetInfoActivity extends AppCompatActivity {
                         vibe.vibrate(pattern, -1);
                         break;
                     case 1:
-                        rate_dialog.dismiss();
+                        rateDialog.dismiss();
 
                         break;
                     case 2:
-                        rate_dialog.dismiss();
+                        rateDialog.dismiss();
 
                         break;
                     case 3:
-                        rate_dialog.dismiss();
+                        rateDialog.dismiss();
 
                         break;
                     // Only ratings of 4 or 5 send the user to the store; lower ratings just close
                     // the dialog.
                     case 4:
-                        rate_dialog.dismiss();
+                        rateDialog.dismiss();
                         openPlayStore();
                         break;
                     case 5:
-                        rate_dialog.dismiss();
+                        rateDialog.dismiss();
                         openPlayStore();
                         break;
                     default:
@@ -313,8 +313,8 @@ public class GetInfoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent submit = new Intent( GetInfoActivity.this, SelectAgeActivity.class );
-        startActivity( submit );
+        Intent intent = new Intent( GetInfoActivity.this, SelectAgeActivity.class );
+        startActivity( intent );
         finish();
     }
 

@@ -115,7 +115,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     ImageView disconnectButton, micButton, cameraSwitchButton, reportButton, likeButton;
     boolean micEnabled = true;
 
-    private AudioRouter audioManager;
+    private AudioRouter audioRouter;
 
     TextView callDurationText, opponentNameText, nameFirstLetterText;
 
@@ -301,9 +301,9 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             }
 
             if (videoCapturer != null) videoCapturer.stopCapture();
-            if (audioManager != null) {
-                audioManager.stop();
-                audioManager = null;
+            if (audioRouter != null) {
+                audioRouter.stop();
+                audioRouter = null;
             }
             PeerConnectionFactory.stopInternalTracingCapture();
 
@@ -612,9 +612,9 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             }
 
             if (videoCapturer != null) videoCapturer.stopCapture();
-            if (audioManager != null) {
-                audioManager.stop();
-                audioManager = null;
+            if (audioRouter != null) {
+                audioRouter.stop();
+                audioRouter = null;
             }
             PeerConnectionFactory.stopInternalTracingCapture();
             if (videoCapturer != null) videoCapturer.dispose();
@@ -731,13 +731,13 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void run() {
                         try {
-                            String names = data.getString("nikename");
-                            Constant.fallbackAdId = data.getString("device_id");
-                            if (names != null && !names.equals("")) {
-                                char ch = names.charAt(0);
+                            String nickname = data.getString("nikename");
+                            Constant.opponentDeviceId = data.getString("device_id");
+                            if (nickname != null && !nickname.equals("")) {
+                                char ch = nickname.charAt(0);
                                 nameFirstLetterText.setText(String.valueOf(ch).toUpperCase());
                             }
-                            opponentNameText.setText(names);
+                            opponentNameText.setText(nickname);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1086,7 +1086,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, true);
         DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
 
-        AudioDeviceModule audioDeviceModule = createAudioDeviceModule2();
+        AudioDeviceModule audioDeviceModule = createAudioDeviceModule();
 
         peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options).setAudioDeviceModule(audioDeviceModule).setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).createPeerConnectionFactory();
 
@@ -1125,9 +1125,9 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     public void startCallTimers() {
         runOnUiThread(this::hideWaitingLayout);
         runOnUiThread(this::resetCallState);
-        audioManager = AudioRouter.create(getApplicationContext());
+        audioRouter = AudioRouter.create(getApplicationContext());
         Log.d(Constant.appName, "Starting the audio manager...");
-        audioManager.setListener(new AudioRouter.Listener() {
+        audioRouter.setListener(new AudioRouter.Listener() {
             @Override
             public void onAudioDeviceChanged(AudioRouter.AudioDevice audioDevice, Set<AudioRouter.AudioDevice> availableAudioDevices) {
                 handleAudioDeviceChange(audioDevice, availableAudioDevices);
@@ -1259,7 +1259,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     @SuppressLint("WrongConstant")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    AudioDeviceModule createAudioDeviceModule2() {
+    AudioDeviceModule createAudioDeviceModule() {
         JavaAudioDeviceModule.AudioRecordErrorCallback audioRecordErrorCallback = new JavaAudioDeviceModule.AudioRecordErrorCallback() {
 
             @Override

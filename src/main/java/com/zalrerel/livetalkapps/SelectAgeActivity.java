@@ -381,12 +381,12 @@ public class SelectAgeActivity extends AppCompatActivity {
      */
     public class AgeAdapter extends RecyclerView.Adapter<AgeAdapter.AgeViewHolder> {
         private ArrayList<AgeItem> ages;
-        private int itemWidth = 0;
+        private int spacerWidth = 0;
         private int selectedPosition = -1;
 
-        public AgeAdapter(ArrayList<AgeItem> ages, int itemWidth) {
+        public AgeAdapter(ArrayList<AgeItem> ages, int spacerWidth) {
             this.ages = ages;
-            this.itemWidth = itemWidth;
+            this.spacerWidth = spacerWidth;
         }
 
         @Override
@@ -424,7 +424,7 @@ public class SelectAgeActivity extends AppCompatActivity {
                         R.layout.recyclerview_item, viewGroup, false);
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 // Only spacers get this width; type 2 items keep the width set in their layout.
-                params.width = itemWidth;
+                params.width = spacerWidth;
                 itemView.setLayoutParams(params);
                 return new AgeViewHolder(itemView);
             }

@@ -267,8 +267,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
      * folder, in the order the asset manager lists them. Any earlier contents are discarded.
      */
     public ArrayList<String> loadEmojis() throws IOException {
-        AssetManager mngr = getAssets();
-        String[] files = mngr.list("emojis");
+        AssetManager assetManager = getAssets();
+        String[] files = assetManager.list("emojis");
         Constant.items = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             Constant.items.add(files[i]);
@@ -315,9 +315,9 @@ public class VideoCallMainActivity extends AppCompatActivity {
      * launch with network tries again.
      */
     void checkInstallReferrer() {
-        boolean isInstallLunch = Constant.isLoaded(this);
+        boolean isReferrerChecked = Constant.isLoaded(this);
         // Without network the check is skipped and stays pending.
-        if (Constant.isNetworkConnected(this) && !isInstallLunch) {
+        if (Constant.isNetworkConnected(this) && !isReferrerChecked) {
             final InstallReferrerClient referrerClient;
             referrerClient = InstallReferrerClient.newBuilder(this).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -392,8 +392,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
         setContentView(R.layout.main_activity);
 
         // The ad SDKs are initialized before the native ad view is created and loaded.
-        AdSdkInitializer mediator = new AdSdkInitializer(this);
-        mediator.initialize();
+        AdSdkInitializer sdkInitializer = new AdSdkInitializer(this);
+        sdkInitializer.initialize();
         adsNativeLayout = findViewById(R.id.linearAdsNAtive);
 
         // The native ad is loaded once here and refreshed on every resume.
