@@ -85,8 +85,7 @@ public class Constant {
         Random rand = new Random();
         // Result lies in [min, max): max is excluded, e.g. randomInt(1, 4) gives 1, 2 or 3.
         // Requires max > min, since nextInt throws on a bound of zero or less.
-        int randInt = rand.nextInt( max - min ) + min;
-        return randInt;
+        return rand.nextInt( max - min ) + min;
     }
 
     public static String getName(Context context) {
@@ -108,8 +107,7 @@ public class Constant {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // A connecting network also counts, so a true result does not guarantee that a request
         // will succeed right now.
-        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) return true;
-        return false;
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isFirstLaunch(Context context) {
@@ -182,9 +180,8 @@ public class Constant {
         builder.setMessage( context.getResources().getString( R.string.rate_description ) );
         builder.setPositiveButton( context.getResources().getString( R.string.rat_click ), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String _url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(
-                        _url ) ) );
+                        "https://play.google.com/store/apps/details?id=" + context.getPackageName() ) ) );
             }
         } );
         builder.setNegativeButton( context.getResources().getString( R.string.nothanks_click ), new DialogInterface.OnClickListener() {

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -252,12 +251,10 @@ public class GetInfoActivity extends AppCompatActivity {
         rateDialog.setCancelable( true );
         rateDialog.show();
 
-        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        rateDialog.getWindow().setLayout( width, height );
-        final ImageView cancel = (ImageView) rateDialog.findViewById( R.id.img_dialo_cancel);
-        final ImageView ok = (ImageView) rateDialog.findViewById(R.id.img_dialog_ok );
-        final  RatingBar ratingBar = (RatingBar)rateDialog.findViewById(R.id.ratingBar);
+        rateDialog.getWindow().setLayout( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+        final ImageView cancel = rateDialog.findViewById( R.id.img_dialo_cancel);
+        final ImageView ok = rateDialog.findViewById(R.id.img_dialog_ok );
+        final  RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
         ratingBar.getProgressDrawable();
         cancel.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
@@ -268,7 +265,7 @@ public class GetInfoActivity extends AppCompatActivity {
         ok.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 // The rating is cut to a whole number, so 3.5 stars counts as 3.
-                int rating = (int) (ratingBar.getRating());
+                int rating = (int) ratingBar.getRating();
 
                 switch (rating) {
                     // No stars: shows a warning toast and plays a short vibration once; -1 means
@@ -341,9 +338,6 @@ public class GetInfoActivity extends AppCompatActivity {
         femaleImage = findViewById(R.id.img_female);
         maleSelectedImage = findViewById(R.id.img_male_select);
         femaleSelectedImage = findViewById(R.id.img_female_select);
-
-        RadioButton rbFemale = findViewById(R.id.radioFemale);
-        RadioButton rbMale = findViewById(R.id.radiomale);
 
         // In edit mode the saved values are filled in; any stored gender other than 2 or 3 selects
         // male.

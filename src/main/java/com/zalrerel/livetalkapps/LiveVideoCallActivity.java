@@ -168,7 +168,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         remoteRenderer = findViewById(R.id.remote_gl_surface_view);
         localRenderer = findViewById(R.id.local_gl_surface_view);
 
-        RelativeLayout progresbar_loader = findViewById(R.id.relProgressCenter);
         progressBar = findViewById(R.id.videoCallProgress);
         LoaderDrawable loaderDrawable = new LoaderDrawable();
         progressBar.setIndeterminateDrawable(loaderDrawable);
@@ -194,9 +193,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
         likeButton = findViewById(R.id.imgLike);
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-        linearLayout.setReverseLayout(true);
-
         emojiRecyclerView = findViewById(R.id.recylerViewSelectEmoji);
         emojiRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         emojiAdapter = new EmojiAdapter(this, Constant.items);
@@ -220,8 +216,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         float dpi = getResources().getDisplayMetrics().densityDpi;
 
         // Converting dp to pixel
-        int px = Math.round(dp * (dpi / 160f));
-        return px;
+        return Math.round(dp * (dpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void handleRemoteOffer(JSONObject data) {
@@ -1034,7 +1029,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
                 VideoCallUserModel videoCallUserModel = response.body();
                 if (videoCallUserModel != null) {
-                    videoCallUserModel.getUser_id();
                     signalingClient.roomId = videoCallUserModel.getRoom_id();
                     ArrayList<StunServerModel> stunServer = videoCallUserModel.getStun_server();
                     iceServers.clear();
@@ -1095,7 +1089,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
         // Create MediaConstraints - Will be useful for specifying video and audio constraints.
         audioConstraints = new MediaConstraints();
-        new MediaConstraints();
 
         // Create a VideoSource instance
         if (videoCapturer != null) {
@@ -1253,8 +1246,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         long minutes = (totalMinutes % 60);
         long hours = (totalMinutes - minutes) / 60;
 
-        String timeString = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
-        return timeString;
+        return String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
     }
 
     @SuppressLint("WrongConstant")

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.zalrerel.livetalkapps.adsviewholder.AdSdkInitializer;
 import com.zalrerel.livetalkapps.adsviewholder.AdsViewHolder;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +227,7 @@ public class PolicySplashActivity extends AppCompatActivity {
                 }
             }
         } else {
-            Toast.makeText(PolicySplashActivity.this, "" + this.getResources().getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(PolicySplashActivity.this, this.getResources().getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -238,9 +236,8 @@ public class PolicySplashActivity extends AppCompatActivity {
      * directly to showAdThenStart, which then only shows the network toast.
      */
     public void checkAndProceed() {
-        PackageInfo pInfo;
         try {
-            pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             if (Constant.isNetworkConnected(this)) {
                 if (Constant.isFirstLaunch(this)) {
                     showTermsDialog();
@@ -350,8 +347,8 @@ public class PolicySplashActivity extends AppCompatActivity {
         bannerAd.showNativeAd();
 
 
-        CheckBox box = (CheckBox) this.findViewById(R.id.chkAccept);
-        Button nextButton = (Button) this.findViewById(R.id.btnNext);
+        CheckBox box = this.findViewById(R.id.chkAccept);
+        Button nextButton = this.findViewById(R.id.btnNext);
 
 
         TextView txtPrivacyLink = findViewById(R.id.txtPrivacyLink);
@@ -395,8 +392,6 @@ public class PolicySplashActivity extends AppCompatActivity {
             }
 
         });
-
-        AVLoadingIndicatorView avi_loader = (AVLoadingIndicatorView) findViewById(R.id.avi_loader);
 
         // This load overlaps the one in onResume, which runs right after onCreate. Whichever
         // finishes last sets interstitialAd.

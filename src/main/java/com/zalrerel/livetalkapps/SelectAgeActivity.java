@@ -74,7 +74,7 @@ public class SelectAgeActivity extends AppCompatActivity {
     private void populateAges() {
         for (int i = 17; i < 61; i++) {
             AgeItem ageItem = new AgeItem();
-            ageItem.setLabel((Integer.toString(i)));
+            ageItem.setLabel(Integer.toString(i));
             ages.add(ageItem);
             if (i == 17 || i == 60)
                 ageItem.setType(1);
@@ -197,7 +197,7 @@ public class SelectAgeActivity extends AppCompatActivity {
                 }
             }
         } else {
-            Toast.makeText(SelectAgeActivity.this, "" + this.getResources().getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SelectAgeActivity.this, this.getResources().getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,7 +233,7 @@ public class SelectAgeActivity extends AppCompatActivity {
 
     public void setupRecycler() {
 
-        final RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        final RecyclerView recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Runs 300 ms later, after the pre-draw listener below has set ageAdapter.
             recyclerView.postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class SelectAgeActivity extends AppCompatActivity {
         bannerAd = new AdsViewHolder(this,adsLayout,null);
         bannerAd.showNativeAd();
 
-        nextButton = (LinearLayout) this.findViewById(R.id.btn_next);
+        nextButton = this.findViewById(R.id.btn_next);
 
         // Loaded once here and applied to every label in the AgeViewHolder constructor.
         typeface = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "font/montserrat1.ttf");
@@ -456,7 +456,7 @@ public class SelectAgeActivity extends AppCompatActivity {
 
             public AgeViewHolder(View view) {
                 super(view);
-                ageLabel = (TextView) view.findViewById(R.id.tv_year);
+                ageLabel = view.findViewById(R.id.tv_year);
                 ageLabel.setTypeface(typeface);
             }
         }

@@ -257,7 +257,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
             }
         } else {
             // Offline, nothing is shown and the call is not started.
-            Toast.makeText(this, "" + getResources().getString(R.string.network_error_message),
+            Toast.makeText(this, getResources().getString(R.string.network_error_message),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -282,7 +282,6 @@ public class VideoCallMainActivity extends AppCompatActivity {
         displayNameText = findViewById(R.id.txtDisplayName);
         genderLayout = findViewById(R.id.linGender);
         tapToCallText = findViewById(R.id.txtTapToCall);
-        TextView waitingText = findViewById(R.id.txtWaitingMessage);
         shareImage = findViewById(R.id.img_share);
         privacyImage = findViewById(R.id.img_privacy);
         rateUsImage = findViewById(R.id.img_rateus);
@@ -318,8 +317,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
         boolean isReferrerChecked = Constant.isLoaded(this);
         // Without network the check is skipped and stays pending.
         if (Constant.isNetworkConnected(this) && !isReferrerChecked) {
-            final InstallReferrerClient referrerClient;
-            referrerClient = InstallReferrerClient.newBuilder(this).build();
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
