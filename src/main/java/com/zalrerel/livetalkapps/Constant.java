@@ -72,13 +72,13 @@ public class Constant {
         // accessor taking a context, and it only works after MyApplication.onCreate has set the
         // instance.
         if (context == null) context = MyApplication.getInstance();
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getInt( Constant.emojiCountKey , 5);
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getInt( Constant.emojiCountKey , 5);
     }
 
     public static int getGender(Context context) {
         if (context == null) context = MyApplication.getInstance();
         // Gender is stored as an int; 1 is the default when nothing was saved.
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getInt( Constant.genderKey, 1 );
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getInt( Constant.genderKey, 1 );
     }
 
     public static int randomInt(int min, int max) {
@@ -90,7 +90,7 @@ public class Constant {
 
     public static String getName(Context context) {
         if (context == null) context = MyApplication.getInstance();
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getString( Constant.nameKey, "No Name" );
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getString( Constant.nameKey, "No Name" );
     }
 
     public static boolean isIntentResolvable(Intent intent, Context context) {
@@ -112,27 +112,27 @@ public class Constant {
 
     public static boolean isFirstLaunch(Context context) {
         if (context == null) context = MyApplication.getInstance();
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getBoolean( Constant.firstLaunchKey, true );
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getBoolean( Constant.firstLaunchKey, true );
     }
 
     public static void setFirstLaunch(Context context, boolean isFirst) {
         if (context == null) context = MyApplication.getInstance();
-        context.getSharedPreferences( Constant.prefsName, 0 ).edit().putBoolean( Constant.firstLaunchKey, isFirst ).apply();
+        context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).edit().putBoolean( Constant.firstLaunchKey, isFirst ).apply();
     }
 
     public static boolean isLoaded(Context context) {
         if (context == null) context = MyApplication.getInstance();
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getBoolean( Constant.isLoadedKey, false );
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getBoolean( Constant.isLoadedKey, false );
     }
 
     public static void setLoaded(Context context, boolean isLoaded) {
         if (context == null) context = MyApplication.getInstance();
-        context.getSharedPreferences( Constant.prefsName, 0 ).edit().putBoolean( Constant.isLoadedKey, isLoaded ).apply();
+        context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).edit().putBoolean( Constant.isLoadedKey, isLoaded ).apply();
     }
 
     public static boolean isAudioMode(Context context) {
         if (context == null) context = MyApplication.getInstance();
-        return context.getSharedPreferences( Constant.prefsName, 0 ).getBoolean( Constant.audioModeKey, true );
+        return context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).getBoolean( Constant.audioModeKey, true );
     }
 
     public static void showPrivacyPolicy(Context context) {
@@ -229,12 +229,12 @@ public class Constant {
 
     public static void setAudioMode(Context context, boolean isAudioMode) {
         if (context == null) context = MyApplication.getInstance();
-        context.getSharedPreferences( Constant.prefsName, 0 ).edit().putBoolean( Constant.audioModeKey, isAudioMode ).apply();
+        context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).edit().putBoolean( Constant.audioModeKey, isAudioMode ).apply();
     }
 
     public static void saveUserInfo(Context context, int gender, String name) {
         if (context == null) context = MyApplication.getInstance();
-        context.getSharedPreferences( Constant.prefsName, 0 ).edit().
+        context.getSharedPreferences( Constant.prefsName, Context.MODE_PRIVATE ).edit().
                 putInt( Constant.genderKey, gender ).
                 putString( Constant.nameKey, name ).apply();
 

@@ -342,8 +342,8 @@ public class GetInfoActivity extends AppCompatActivity {
         // In edit mode the saved values are filled in; any stored gender other than 2 or 3 selects
         // male.
         if(getIntent().getBooleanExtra("isEdit",false)){
-            String name = getSharedPreferences( Constant.prefsName, 0 ).getString( Constant.nameKey, "" );
-            int gender = getSharedPreferences( Constant.prefsName, 0 ).getInt( Constant.genderKey, 1 );
+            String name = getSharedPreferences( Constant.prefsName, MODE_PRIVATE ).getString( Constant.nameKey, "" );
+            int gender = getSharedPreferences( Constant.prefsName, MODE_PRIVATE ).getInt( Constant.genderKey, 1 );
             nameInput.setText(name);
             if(gender==2){
                 genderGroup.check(R.id.radioFemale);
